@@ -1,0 +1,66 @@
+package bralevex.calltoast;
+
+import static android.provider.CallLog.Calls.*;
+import static android.telephony.TelephonyManager.*;
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallReceiverTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		// the lookup runs at once, so idling the main looper finishes it
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	private void call(long date, int duration, int type) {
+		ContentValues values = new ContentValues();
+		values.put(NUMBER, "+15550100");
+		values.put(DATE, date);
+		values.put(DURATION, duration);
+		values.put(TYPE, type);
+		app.getContentResolver().insert(CONTENT_URI, values);
+	}
+
+	private String toastAfter(String state) {
+		app.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, state));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void idleToastsDurationOfNewestCall() {
+		call(1000, 30, INCOMING_TYPE);
+		call(3000, 125, OUTGOING_TYPE);
+		call(2000, 60, INCOMING_TYPE);
+		assertEquals("Call duration: 02:05", toastAfter(EXTRA_STATE_IDLE));
+	}
+
+	@Test
+	public void noToastForMissedNewestCallOrOtherState() {
+		call(1000, 30, INCOMING_TYPE);
+		assertNull(toastAfter(EXTRA_STATE_RINGING));
+		call(2000, 0, MISSED_TYPE);
+		assertNull(toastAfter(EXTRA_STATE_IDLE));
+	}
+
+	@Test
+	public void formatDurationPadsSecondsAndPrintsLongMinutes() {
+		assertEquals("10:05", CallReceiver.formatDuration(605));
+		assertEquals("100:00", CallReceiver.formatDuration(6000));
+	}
+}
