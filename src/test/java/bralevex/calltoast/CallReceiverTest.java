@@ -4,9 +4,7 @@ import static android.provider.CallLog.Calls.*;
 import static android.telephony.TelephonyManager.*;
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.provider.CallLog;
 
@@ -23,7 +21,7 @@ public class CallReceiverTest {
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-		// the lookup runs at once, so idling the main looper finishes it
+		// runs the lookup within the broadcast
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -43,11 +41,17 @@ public class CallReceiverTest {
 	}
 
 	@Test
-	public void idleToastsDurationOfNewestCall() {
+	public void idleToastsNewestOutgoingCall() {
 		call(1000, 30, INCOMING_TYPE);
 		call(3000, 125, OUTGOING_TYPE);
 		call(2000, 60, INCOMING_TYPE);
 		assertEquals("Call duration: 02:05", toastAfter(EXTRA_STATE_IDLE));
+	}
+
+	@Test
+	public void idleToastsNewestIncomingCall() {
+		call(4000, 59, INCOMING_TYPE);
+		assertEquals("Call duration: 00:59", toastAfter(EXTRA_STATE_IDLE));
 	}
 
 	@Test
@@ -59,8 +63,7 @@ public class CallReceiverTest {
 	}
 
 	@Test
-	public void formatDurationPadsSecondsAndPrintsLongMinutes() {
-		assertEquals("10:05", CallReceiver.formatDuration(605));
+	public void formatDurationPrintsLongMinutesInFull() {
 		assertEquals("100:00", CallReceiver.formatDuration(6000));
 	}
 }
