@@ -6,22 +6,34 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class CallLogProvider extends ContentProvider {
 
 	private SQLiteDatabase db;
+	private final Map<String, String> columns = new HashMap<>();
 
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("create table calls (_id integer primary key, number text, date integer, duration integer, type integer)");
+		db.execSQL("create table calls (date integer, duration integer, type integer)");
+		for (String column : new String[] {"date", "duration", "type"}) {
+			columns.put(column, column);
+		}
 		return true;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("calls", projection, selection, selectionArgs, null, null, sortOrder);
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		builder.setTables("calls");
+		builder.setProjectionMap(columns);
+		builder.setStrictGrammar(true);
+		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

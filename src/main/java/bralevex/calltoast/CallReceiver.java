@@ -22,6 +22,7 @@ public class CallReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "HangUp";
 	private Context context;
+	private PendingResult pendingResult;
 	
 	/**
 	 * An AsyncTask can execute only once, so this field allows a single lookup per receiver
@@ -40,6 +41,7 @@ public class CallReceiver extends BroadcastReceiver {
 		@Override
 		protected void onPostExecute(Cursor result) {
 			showDataFromCursor(result);
+			pendingResult.finish();
 		};
 		
 		
@@ -56,6 +58,7 @@ public class CallReceiver extends BroadcastReceiver {
 	}
 	
 	private void getLastCallerData() {
+		pendingResult = goAsync();
 		lastCallerDataTask.execute();
 	}
 
@@ -73,8 +76,8 @@ public class CallReceiver extends BroadcastReceiver {
 		String[] selectionArgs = null;
 
 		Uri uri = CallLog.Calls.CONTENT_URI;
-		// the sort order also limits the result to the newest call
-		String desc = String.format("%s desc limit 1", CallLog.Calls.DATE);
+		// newest call first
+		String desc = String.format("%s desc", CallLog.Calls.DATE);
 
 		return context.getContentResolver().query(uri, projection, selection, selectionArgs, desc);
 	}

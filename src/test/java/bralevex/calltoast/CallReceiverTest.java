@@ -21,13 +21,11 @@ public class CallReceiverTest {
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-		// runs the lookup within the broadcast
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	private void call(long date, int duration, int type) {
 		ContentValues values = new ContentValues();
-		values.put(NUMBER, "+15550100");
 		values.put(DATE, date);
 		values.put(DURATION, duration);
 		values.put(TYPE, type);
@@ -43,9 +41,9 @@ public class CallReceiverTest {
 	@Test
 	public void idleToastsNewestOutgoingCall() {
 		call(1000, 30, INCOMING_TYPE);
-		call(3000, 125, OUTGOING_TYPE);
+		call(3000, 6005, OUTGOING_TYPE);
 		call(2000, 60, INCOMING_TYPE);
-		assertEquals("Call duration: 02:05", toastAfter(EXTRA_STATE_IDLE));
+		assertEquals("Call duration: 100:05", toastAfter(EXTRA_STATE_IDLE));
 	}
 
 	@Test
@@ -60,10 +58,5 @@ public class CallReceiverTest {
 		assertNull(toastAfter(EXTRA_STATE_RINGING));
 		call(2000, 0, MISSED_TYPE);
 		assertNull(toastAfter(EXTRA_STATE_IDLE));
-	}
-
-	@Test
-	public void formatDurationPrintsLongMinutesInFull() {
-		assertEquals("100:00", CallReceiver.formatDuration(6000));
 	}
 }
