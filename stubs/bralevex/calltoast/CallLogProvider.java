@@ -15,24 +15,24 @@ import java.util.Map;
 public class CallLogProvider extends ContentProvider {
 
 	private SQLiteDatabase db;
-	private final Map<String, String> columns = new HashMap<>();
+	private final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("create table calls (date integer, duration integer, type integer)");
+		Map<String, String> columns = new HashMap<>();
 		for (String column : new String[] {"date", "duration", "type"}) {
 			columns.put(column, column);
 		}
+		builder.setTables("calls");
+		builder.setProjectionMap(columns);
+		builder.setStrictGrammar(true);
 		return true;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		builder.setTables("calls");
-		builder.setProjectionMap(columns);
-		builder.setStrictGrammar(true);
 		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
