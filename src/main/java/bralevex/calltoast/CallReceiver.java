@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -71,15 +70,10 @@ public class CallReceiver extends BroadcastReceiver {
 	}
 	
 	private Cursor fetchLastCallData() {
-		String [] projection = null;
-		String selection = null;
-		String[] selectionArgs = null;
-
-		Uri uri = CallLog.Calls.CONTENT_URI;
 		// newest call first
-		String desc = String.format("%s desc", CallLog.Calls.DATE);
+		String sortOrder = String.format("%s desc", CallLog.Calls.DATE);
 
-		return context.getContentResolver().query(uri, projection, selection, selectionArgs, desc);
+		return context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, sortOrder);
 	}
 	
 	private void showDataFromCursor(Cursor c) {
