@@ -41,7 +41,7 @@ public class CallReceiver extends BroadcastReceiver {
 		protected void onPostExecute(Cursor result) {
 			showDataFromCursor(result);
 			pendingResult.finish();
-		};
+		}
 		
 		
 	};
